@@ -74,11 +74,11 @@ public class ActivitySplash extends AppCompatActivity {
     }
 
     private void launchMainScreen() {
-        // Extras come from a launch that carries "nid"; without it nid stays 0 and url stays "".
+        // Without "nid" nid stays 0, and without "external_link" url stays "".
         if(getIntent().hasExtra("nid")){
             nid = getIntent().getLongExtra("nid", 0);
-            // getStringExtra returns null when "external_link" is absent, and url.equals below
-            // would then throw inside the delayed task.
+        }
+        if(getIntent().hasExtra("external_link")){
             url =getIntent().getStringExtra("external_link");
             Log.i("adslog", "launchMainScreen: nid "+nid+", url "+url);
         }
@@ -242,9 +242,9 @@ public class ActivitySplash extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Nothing is called here, so a settings request failure leaves the splash open
-                // indefinitely.
+                // A failed settings request goes on with what SharedPref holds, as offline.
                 Log.e("adslog", "onErrorResponse: vollet "+error.getMessage());
+                Passe_Data();
             }
         });
         App.getInstance().addToRequestQueue(jsonRequest);
