@@ -14,6 +14,8 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 
+import hk.ids.gws.android.sclick.SClick;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,19 +43,24 @@ public class Host {
         }
     }
 
-    // as a new process: without the libraries' state of an earlier one (Glide, FileProvider's paths),
-    // the providers started, and the activity of the launcher intent
+    // as a new process: without the libraries' state of an earlier one (Glide, FileProvider's paths,
+    // SClick's clicks), the providers started, and the activity of the launcher intent
     public static ActivityController<? extends Activity> launch(Intent extras) throws Exception {
         Glide.tearDown();
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
+        clear(FileProvider.class, "sCache");
+        clear(SClick.class, "lastClicks");
         startProviders();
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         if (extras != null) {
             intent.putExtras(extras);
         }
         return start(intent);
+    }
+
+    private static void clear(Class<?> type, String staticMap) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(staticMap);
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
     }
 
     public static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {

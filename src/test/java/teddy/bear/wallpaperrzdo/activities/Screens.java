@@ -60,7 +60,10 @@ class Screens {
         Host.runUntil(() -> false, 300);
     }
 
+    // waits for the reward dialog and accepts the rewarded ad
     static void showAds() {
+        String reward = Host.app().getString(R.string.reward_message);
+        assertTrue(Host.runUntil(() -> dialog() != null && dialog().isShowing() && find(dialog().getWindow().getDecorView(), reward) != null, 5000));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
