@@ -36,7 +36,7 @@ public class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    public static void startProviders() throws Exception {
+    private static void startProviders() throws Exception {
         PackageManager packageManager = app().getPackageManager();
         for (ProviderInfo provider : packageManager.getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
