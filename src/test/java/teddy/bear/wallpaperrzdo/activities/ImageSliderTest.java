@@ -117,7 +117,7 @@ public class ImageSliderTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("teddy.bear.wallpaperrzdo.provider", uri.getAuthority());
         assertEquals(new File("stubs/server/data/images/b.png").length(),
-                Screens.readAll(slider.getContentResolver().openInputStream(uri)).length);
+                slider.getContentResolver().openInputStream(uri).readAllBytes().length);
     }
 
     @Test

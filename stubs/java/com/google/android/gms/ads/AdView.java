@@ -5,8 +5,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
@@ -31,12 +29,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adUnitId == null || adUnitId.isEmpty()) {
-                adListener.onAdFailedToLoad(new LoadAdError("Invalid request: no ad unit id"));
-            } else {
-                adListener.onAdLoaded();
-            }
-        });
+        FullScreenAd.answer(adUnitId, adListener::onAdLoaded, adListener::onAdFailedToLoad);
     }
 }

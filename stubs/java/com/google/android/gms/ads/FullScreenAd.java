@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 public abstract class FullScreenAd {
@@ -19,16 +20,23 @@ public abstract class FullScreenAd {
         this.callback = callback;
     }
 
-    protected static <T extends FullScreenAd> void load(String adUnitId, AdLoadCallback<T> loadCallback, Supplier<T> newAd) {
+    // every load of the stand-in, banners too: answered on the main thread, failed for an empty ad unit id
+    static void answer(String adUnitId, Runnable onLoaded, Consumer<LoadAdError> onFailed) {
         MAIN.post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                loadCallback.onAdFailedToLoad(new LoadAdError("Invalid request: no ad unit id"));
+                onFailed.accept(new LoadAdError("Invalid request: no ad unit id"));
             } else {
-                T ad = newAd.get();
-                ((FullScreenAd) ad).adUnitId = adUnitId;
-                loadCallback.onAdLoaded(ad);
+                onLoaded.run();
             }
         });
+    }
+
+    protected static <T extends FullScreenAd> void load(String adUnitId, AdLoadCallback<T> loadCallback, Supplier<T> newAd) {
+        answer(adUnitId, () -> {
+            T ad = newAd.get();
+            ((FullScreenAd) ad).adUnitId = adUnitId;
+            loadCallback.onAdLoaded(ad);
+        }, loadCallback::onAdFailedToLoad);
     }
 
     protected void present(Runnable onShown) {
