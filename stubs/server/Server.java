@@ -76,7 +76,7 @@ public class Server {
                 send(exchange, body == null ? 404 : 200, "application/json",
                         body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
             } else {
-                Path file = file(path);
+                Path file = file(exchange.getRequestURI().getPath());
                 if (file.startsWith(data) && Files.isRegularFile(file)) {
                     send(exchange, 200, URLConnection.guessContentTypeFromName(file.toString()), Files.readAllBytes(file));
                 } else {
@@ -89,7 +89,8 @@ public class Server {
         }
     }
 
-    // "/bear/iklan/bear.json" and "/bear//upload/a.jpg" name data/iklan/bear.json and data/upload/a.jpg
+    // "/bear/iklan/bear.json" and "/bear//upload/a.jpg" name data/iklan/bear.json and data/upload/a.jpg;
+    // the path comes decoded, so "/bear//categories/teddy%20bears.png" names data/categories/teddy bears.png
     static Path file(String urlPath) {
         return data.resolve(urlPath.replaceFirst("^/bear/+", "")).normalize();
     }
