@@ -70,13 +70,13 @@ public class Server {
 
     static void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getRawPath();
+            String path = exchange.getRequestURI().getPath();
             if (path.endsWith("/api/api.php")) {
                 String body = api(query(exchange.getRequestURI().getRawQuery()));
                 send(exchange, body == null ? 404 : 200, "application/json",
                         body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
             } else {
-                Path file = file(exchange.getRequestURI().getPath());
+                Path file = file(path);
                 if (file.startsWith(data) && Files.isRegularFile(file)) {
                     send(exchange, 200, URLConnection.guessContentTypeFromName(file.toString()), Files.readAllBytes(file));
                 } else {
