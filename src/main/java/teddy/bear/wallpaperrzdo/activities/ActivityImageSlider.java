@@ -513,17 +513,21 @@ public class ActivityImageSlider extends AppCompatActivity {
             // taken as MB and multiplied by 1024, so "1.2 MB" becomes 1228.8 KB. Text without a
             // space makes size[1] throw.
             Double sizes = 0.0;
+            double margin = 10;
             String[] size = wallpaper.size.split(" ");
             if (size[1].equals("KB")) {
                 sizes = Double.parseDouble(size[0]);
             } else {
                 sizes = Double.parseDouble(size[0]) * 1024;
+                // "1.2 MB" is anything from 1.15 to 1.25 MB: half of 0.1 MB either way, and the
+                // KB that the truncation below drops
+                margin = 0.05 * 1024 + 1;
             }
             // The file length is truncated to whole KB before comparing. For example, 870400 bytes
             // gives 850.
             double realSize = Integer.parseInt(String.valueOf((fileWallpaper.length() / 1024)));
-            // the cached file is reused only if its size is within 10 KB of the listed size
-            if ((realSize >= sizes - 10) && (realSize <= sizes + 10)) {
+            // the cached file is reused only if its size is within the margin of the listed size
+            if ((realSize >= sizes - margin) && (realSize <= sizes + margin)) {
                 lyt_spinner.setRefreshing(false);
                 setWallpapertoImageview();
             } else {
@@ -540,7 +544,7 @@ public class ActivityImageSlider extends AppCompatActivity {
             }
         } else {
             // The task is kept in mTask so that checkStatusTask can cancel it when the activity
-            // pauses or is destroyed.
+            // is left with back or destroyed.
             mTask = (new ActivityImageSlider.DownloadFileFromURL()).execute(imageURL);
         }
     }
@@ -1219,12 +1223,6 @@ public class ActivityImageSlider extends AppCompatActivity {
         checkStatusTask();
     }
 
-    @Override
-    protected void onPause() {
-        super.onPause();
-        checkStatusTask();
-    }
-
     /**
      * mTask is null until a download starts. The catch absorbs that, as well as cancelling a
      * finished task.
@@ -1248,8 +1246,8 @@ public class ActivityImageSlider extends AppCompatActivity {
     }
 
     /**
-     * Streams the image into fileDirectory/fileName on a background thread. Errors are only
-     * logged, and onPostExecute decides success by whether the file exists.
+     * Streams the image into fileDirectory/fileName on a background thread. An error deletes the
+     * file, and onPostExecute decides success by whether the file exists.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
         @Override
@@ -1260,6 +1258,8 @@ public class ActivityImageSlider extends AppCompatActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -1272,8 +1272,8 @@ public class ActivityImageSlider extends AppCompatActivity {
 
                 // The body is read through a second openStream call, not through the connection
                 // configured above.
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(fileDirectory + "/" + fileName);
+                input = new BufferedInputStream(url.openStream(), 8192);
+                output = new FileOutputStream(fileDirectory + "/" + fileName);
 
                 byte data[] = new byte[4096];
 
@@ -1294,6 +1294,13 @@ public class ActivityImageSlider extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A download cut short leaves no partial file, so onPostExecute offers a retry.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
+                fileWallpaper.delete();
             }
 
             return null;
@@ -1306,8 +1313,6 @@ public class ActivityImageSlider extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             lyt_spinner.setRefreshing(false);
-            // A download that failed part way can leave a partial file. It is still shown here,
-            // and the next load's size check deletes it.
             if (fileWallpaper.exists()) {
                 setWallpapertoImageview();
             } else {

@@ -139,12 +139,13 @@ public class ActivitySplash extends AppCompatActivity {
                     // Config.APP_IS_LIVES carries the server value.
                     sharedPref.SET_APP_IS_LIVE(true);
                     sharedPref.SET_LINK_REDIRECT(link);
-                    // Settings load only after every ad field parsed; a missing or mistyped key
-                    // throws before this line, and the splash then never advances.
+                    // Settings load after every ad field parsed; a missing or mistyped key throws
+                    // before this line, and the catch loads them all the same.
                     getSettings();
                 } catch (JSONException e) {
                     Log.i("adslog", "onResponse: " + e.getMessage());
                     e.printStackTrace();
+                    getSettings();
                 }
             }
         }, new Response.ErrorListener() {
@@ -198,9 +199,8 @@ public class ActivitySplash extends AppCompatActivity {
 
                     sharedPref.SET_AD_TYPE(ad_type);
 
-                    // Integer.parseInt throws NumberFormatException, which the JSONException catch
-                    // does not handle, so a non-numeric column count ends this callback with an
-                    // uncaught exception.
+                    // A non-numeric column count throws NumberFormatException, caught below with
+                    // the JSONException.
                     sharedPref.SET_NUM_OF_COLUMNS_Category_Detail(Integer.parseInt(num_columns_category_detail));
 
                     sharedPref.SET_APP_NAME(app_name);
@@ -234,9 +234,11 @@ public class ActivitySplash extends AppCompatActivity {
                     // Runs only after every setting above is written, so Config reads the fresh
                     // values rather than the old ones.
                     Passe_Data();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
+                    // A bad answer goes on with what SharedPref holds, as a failed request does.
                     Log.e("adslog", "onResponse: json "+e.getMessage());
                     e.printStackTrace();
+                    Passe_Data();
                 }
             }
         }, new Response.ErrorListener() {

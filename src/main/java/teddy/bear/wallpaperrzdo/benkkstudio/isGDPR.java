@@ -43,6 +43,10 @@ public class isGDPR {
                 }, new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
                     public void onConsentInfoUpdateFailure(FormError formError) {
+                        // As when no form is available: ads go on only if they can be requested.
+                        if (consentInformation.canRequestAds()) {
+                            onSuccess.onSuccess(false);
+                        }
                     }
                 });
     }
@@ -58,10 +62,8 @@ public class isGDPR {
                             @Override
                             public void onConsentFormDismissed(@Nullable FormError formError) {
                                 // After dismissal the form is reloaded to recheck the status, and
-                                // false is reported right away. Callers can therefore receive both
-                                // false and then true.
+                                // that reload reports the result, once.
                                 loadForm(activity, consentInformation, onSuccess);
-                                onSuccess.onSuccess(false);
                             }
                         });
                     } else {
@@ -69,7 +71,9 @@ public class isGDPR {
                     }
                 },
                 formError -> {
-
+                    if (consentInformation.canRequestAds()) {
+                        onSuccess.onSuccess(false);
+                    }
                 }
         );
     }

@@ -116,6 +116,8 @@ public class Tools {
                 MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, null);
             } catch (IOException e) {
                 App.log("download failed: " + e.getMessage());
+                // no partial picture is left behind
+                file.delete();
             }
         }).start();
     }

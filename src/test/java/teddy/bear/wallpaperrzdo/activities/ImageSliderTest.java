@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,10 +19,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import teddy.bear.wallpaperrzdo.Host;
 import teddy.bear.wallpaperrzdo.R;
@@ -49,9 +59,48 @@ public class ImageSliderTest {
         assertTrue(Host.runUntil(() -> Screens.natureWallpaper().optInt("views") == views + 1, 5000));
     }
 
+    // a server on this machine that sends the first KB of a.jpg at once and the rest, when whole, once go opens
+    private static String imageServer(CountDownLatch go, boolean whole) throws IOException {
+        ServerSocket server = new ServerSocket(0);
+        byte[] image = Screens.bytes(A_JPG);
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    OutputStream response = socket.getOutputStream();
+                    response.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n".getBytes());
+                    response.write(image, 0, 1024);
+                    response.write("\r\n".getBytes());
+                    response.flush();
+                    go.await();
+                    if (whole) {
+                        response.write(String.format("%x\r\n", image.length - 1024).getBytes());
+                        response.write(image, 1024, image.length - 1024);
+                        response.write("\r\n0\r\n\r\n".getBytes());
+                    }
+                } catch (IOException | InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://localhost:" + server.getLocalPort() + "/";
+    }
+
     @Test
-    public void cachedFileOfTheWrongSizeIsDroppedAndRetryLoadsItAgain() throws Exception {
+    public void cachedFileIsKeptWithinItsListedSizeElseDroppedAndRetryLoadsItAgain() throws Exception {
         ActivityImageSlider slider = Screens.slider(Screens.NATURE);
+        // 1.16 MB is listed as 1.2 MB
+        slider.wallpaper.size = "1.2 MB";
+        try (FileOutputStream output = new FileOutputStream(slider.fileWallpaper)) {
+            output.write(new byte[(int) (1.16 * 1024 * 1024)]);
+        }
+        slider.loadWallpaper();
+        assertTrue(slider.fileWallpaper.exists());
+        slider.wallpaper.size = "4 KB";
         try (FileOutputStream output = new FileOutputStream(slider.fileWallpaper)) {
             output.write(new byte[50 * 1024]);
         }
@@ -60,6 +109,29 @@ public class ImageSliderTest {
         assertTrue(Host.runUntil(() -> Screens.find(slider.container, slider.getString(R.string.msg_error)) != null, 2000));
         Screens.find(slider.container, slider.getString(R.string.option_retry)).performClick();
         assertTrue(Host.runUntil(() -> slider.fileWallpaper.length() == A_JPG.length(), 10000));
+    }
+
+    @Test
+    public void downloadGoesOnWhileTheScreenIsLeftAndOneCutShortLeavesNoFile() throws Exception {
+        Screens.tapCategory(Screens.home(), Screens.NATURE);
+        ActivityController<? extends Activity> controller = Host.start(Host.nextStarted(10000));
+        ActivityImageSlider slider = (ActivityImageSlider) controller.get();
+        assertTrue(Host.runUntil(() -> slider.readySet, 10000));
+        CountDownLatch go = new CountDownLatch(1);
+        slider.readySet = false;
+        slider.wallpaper.type = "url";
+        slider.wallpaper.image_url = imageServer(go, true) + "held.jpg";
+        slider.loadWallpaper();
+        controller.pause().stop();
+        go.countDown();
+        controller.start().resume();
+        assertTrue(Host.runUntil(() -> slider.readySet, 5000));
+        assertEquals(A_JPG.length(), slider.fileWallpaper.length());
+
+        slider.wallpaper.image_url = imageServer(go, false) + "cut.jpg";
+        slider.loadWallpaper();
+        assertTrue(Host.runUntil(() -> Screens.find(slider.container, slider.getString(R.string.msg_error)) != null, 5000));
+        assertFalse(slider.fileWallpaper.exists());
     }
 
     @Test
@@ -131,6 +203,10 @@ public class ImageSliderTest {
         assertTrue(Host.runUntil(() -> saved.length() == A_JPG.length(), 5000));
         assertTrue(Host.runUntil(() -> Screens.natureWallpaper().optInt("downloads") == downloads + 1, 8000));
         assertEquals(shown + 1, Screens.adsShown("stand-in-interstitial"));
+
+        slider.downloadWallpaper(imageServer(new CountDownLatch(0), false) + "cut.jpg");
+        assertTrue(Host.runUntil(() -> ShadowLog.getLogsForTag("App").stream().anyMatch(log -> log.msg.startsWith("download failed")), 5000));
+        assertFalse(new File(saved.getParentFile(), "cut.jpg").exists());
     }
 
     @Test

@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import teddy.bear.wallpaperrzdo.Host;
 import teddy.bear.wallpaperrzdo.benkkstudio.AdsUtils;
 import teddy.bear.wallpaperrzdo.utilities.Config;
@@ -59,5 +62,24 @@ public class LaunchTest {
         Host.launch(new Intent().putExtra("nid", 5L).putExtra("external_link", "https://wallpapers.example/news"));
         assertEquals(MainActivity.class.getName(), nextScreen());
         assertNull(Host.nextStarted(1500));
+    }
+
+    @Test
+    public void anAnswerWithoutAKeyOrWithABadValueStillOpensHome() throws Exception {
+        Path ads = Path.of("stubs/server/data/iklan/bear.json"), settings = Path.of("stubs/server/data/settings.json");
+        String adsJson = Files.readString(ads), settingsJson = Files.readString(settings);
+        try {
+            // no ad ids, no settings, a column count that is no number, a settings answer that is no JSON
+            for (String[] answer : new String[][]{{"{}", settingsJson}, {adsJson, "{}"},
+                    {adsJson, settingsJson.replace("\"3\"", "\"three\"")}, {adsJson, ""}}) {
+                Files.writeString(ads, answer[0]);
+                Files.writeString(settings, answer[1]);
+                Host.launch(null);
+                assertEquals(MainActivity.class.getName(), nextScreen());
+            }
+        } finally {
+            Files.writeString(ads, adsJson);
+            Files.writeString(settings, settingsJson);
+        }
     }
 }
