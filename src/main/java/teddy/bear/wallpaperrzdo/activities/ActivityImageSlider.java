@@ -525,7 +525,7 @@ public class ActivityImageSlider extends AppCompatActivity {
             }
             // The file length is truncated to whole KB before comparing. For example, 870400 bytes
             // gives 850.
-            double realSize = Integer.parseInt(String.valueOf((fileWallpaper.length() / 1024)));
+            double realSize = fileWallpaper.length() / 1024;
             // the cached file is reused only if its size is within the margin of the listed size
             if ((realSize >= sizes - margin) && (realSize <= sizes + margin)) {
                 lyt_spinner.setRefreshing(false);
@@ -545,7 +545,7 @@ public class ActivityImageSlider extends AppCompatActivity {
         } else {
             // The task is kept in mTask so that checkStatusTask can cancel it when the activity
             // is left with back or destroyed.
-            mTask = (new ActivityImageSlider.DownloadFileFromURL()).execute(imageURL);
+            mTask = new DownloadFileFromURL().execute(imageURL);
         }
     }
 
@@ -1335,8 +1335,7 @@ public class ActivityImageSlider extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String jsonResponse = Tools.getJSONString(params[0]);
-            return jsonResponse;
+            return Tools.getJSONString(params[0]);
         }
 
         @Override
@@ -1409,18 +1408,13 @@ public class ActivityImageSlider extends AppCompatActivity {
         int bitmapGapX = (int) ((bitmapNewWidth - screenWidth) / 2);
         int bitmapGapY = (int) ((bitmapNewHeight - screenHeight) / 2);
 
-        int centerX = bitmapGapX;
-        int centerY = bitmapGapY;
-
         Log.i("TAG", "bitmapGapX " + bitmapGapX);
         Log.i("TAG", "bitmapGapY " + bitmapGapY);
 
         // Math.round of the screen size must not exceed the scaled bitmap, which the int
         // truncation above can only just satisfy. createBitmap throws if the window runs past the
         // edge.
-        Bitmap outPutImage = Bitmap.createBitmap(bitmapNew, centerX, centerY, Math.round(screenWidth), Math.round(screenHeight));
-
-        return outPutImage;
+        return Bitmap.createBitmap(bitmapNew, bitmapGapX, bitmapGapY, Math.round(screenWidth), Math.round(screenHeight));
     }
 
 }

@@ -42,9 +42,9 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_category = (ImageView) itemView.findViewById(R.id.category_image);
-            txt_category_name = (TextView) itemView.findViewById(R.id.category_name);
-            txt_total_wallpaper = (TextView) itemView.findViewById(R.id.total_wallpaper);
+            img_category = itemView.findViewById(R.id.category_image);
+            txt_category_name = itemView.findViewById(R.id.category_name);
+            txt_total_wallpaper = itemView.findViewById(R.id.total_wallpaper);
         }
     }
 

@@ -21,9 +21,9 @@ public class AdsUtils {
 
     public static void init(Activity activity, boolean isConsent) {
         initAds(activity, isConsent);
-        // The constructor registers itself with the application, so it stays alive even though
-        // this reference goes unused.
-        AdmobOpenAds adsOpenAds = new AdmobOpenAds(App.getInstance(), isConsent);
+        // The constructor registers itself with the application, so it stays alive without a
+        // reference.
+        new AdmobOpenAds(App.getInstance(), isConsent);
     }
 
 
