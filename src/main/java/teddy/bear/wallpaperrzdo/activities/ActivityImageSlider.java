@@ -118,7 +118,7 @@ public class ActivityImageSlider extends AppCompatActivity {
 
     List<Wallpaper> items = new ArrayList<>();
     TextView valueSize, valueDownload, valueResolution;
-    ImageView viewpager, blur_image, image_slider_thumb;
+    ImageView wallpaper_image, blur_image, image_slider_thumb;
     ImageButton btn_favorite, set_wallpaper, info, close;
     Wallpaper wallpaper;
     public SharedPref sharedPref;
@@ -141,7 +141,7 @@ public class ActivityImageSlider extends AppCompatActivity {
 
         blur_image = findViewById(R.id.blur_image);
         image_slider_thumb = findViewById(R.id.imgThumb);
-        viewpager = findViewById(R.id.img);
+        wallpaper_image = findViewById(R.id.img);
         lyt_spinner = findViewById(R.id.refreshwallpaper);
         lyt_spinner.setEnabled(false);
         container = findViewById(R.id.container);
@@ -352,7 +352,7 @@ public class ActivityImageSlider extends AppCompatActivity {
             }
         });
 
-        viewpager.setOnClickListener(new View.OnClickListener() {
+        wallpaper_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (readySet) {
@@ -384,7 +384,7 @@ public class ActivityImageSlider extends AppCompatActivity {
         valueResolution.setText(wallpaper.resolution);
 
         if (tools.isNetworkAvailable()) {
-            MyTask task = new MyTask();
+            CountTask task = new CountTask();
             task.execute(new String[]{"https://wallpapers.example/bear//api/api.php?action=view_count&id=" + wallpaper.image_id});
         }
         // split(",") on an empty string yields one empty tag, which is why the info dialog hides
@@ -407,8 +407,8 @@ public class ActivityImageSlider extends AppCompatActivity {
             // image_upload is expected to hold at least one '/'. The part after the first '/'
             // names the thumb file. A value with no '/' throws ArrayIndexOutOfBounds.
             String filenameArray[] = wallpaper.image_upload.split("/");
-            String extension = filenameArray[1];
-            String url = "https://wallpapers.example/bear//" + "upload/thumbs/" + extension;
+            String thumbName = filenameArray[1];
+            String url = "https://wallpapers.example/bear//" + "upload/thumbs/" + thumbName;
             // Spaces are escaped by hand because the URL is built from a raw file name.
             String thumb = url.replace(" ", "%20");
             Glide.with(this)
@@ -417,7 +417,7 @@ public class ActivityImageSlider extends AppCompatActivity {
                     .addListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            isOffline();
+                            showRetrySnackbar();
                             return false;
                         }
 
@@ -443,8 +443,8 @@ public class ActivityImageSlider extends AppCompatActivity {
         } else {
             String filenameArray[] = wallpaper.image_upload.split("/");
 
-            String extension = filenameArray[1];
-            url = "https://wallpapers.example/bear//" + "upload/thumbs/" + extension;
+            String thumbName = filenameArray[1];
+            url = "https://wallpapers.example/bear//" + "upload/thumbs/" + thumbName;
         }
         String thumb = url.replace(" ", "%20");
 
@@ -457,7 +457,7 @@ public class ActivityImageSlider extends AppCompatActivity {
                 .addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        isOffline();
+                        showRetrySnackbar();
                         return false;
                     }
 
@@ -537,7 +537,7 @@ public class ActivityImageSlider extends AppCompatActivity {
                 try {
                     if (fileWallpaper.exists()) {
                         fileWallpaper.delete();
-                        isOffline();
+                        showRetrySnackbar();
                     }
                 } catch (Exception e) {
                 }
@@ -551,13 +551,13 @@ public class ActivityImageSlider extends AppCompatActivity {
 
     public void setWallpapertoImageview() {
         String path = fileDirectory + "/" + fileName;
-        Glide.with(this).load(new File(Uri.parse(path).getPath())).into(viewpager);
+        Glide.with(this).load(new File(Uri.parse(path).getPath())).into(wallpaper_image);
         // readySet gates set, share and fullscreen. It becomes true only once a local copy exists
         // and has been handed to the image view.
         readySet = true;
     }
 
-    private void isOffline() {
+    private void showRetrySnackbar() {
         String action;
         if (!tools.isNetworkAvailable()) {
             action = getResources().getString(R.string.msg_offline);
@@ -674,7 +674,7 @@ public class ActivityImageSlider extends AppCompatActivity {
             });
 
 
-            MyTask task = new MyTask();
+            CountTask task = new CountTask();
             task.execute(new String[]{"https://wallpapers.example/bear//api/api.php?action=download_count&id=" + wallpaper.image_id});
         }, 5000);
 
@@ -1262,13 +1262,13 @@ public class ActivityImageSlider extends AppCompatActivity {
             OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
+                URLConnection connection = url.openConnection();
                 // Asking for identity encoding keeps getContentLength equal to the bytes actually
                 // read, so the percentage below stays consistent.
-                conection.setRequestProperty("Accept-Encoding", "identity");
-                conection.connect();
+                connection.setRequestProperty("Accept-Encoding", "identity");
+                connection.connect();
 
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // The body is read through a second openStream call, not through the connection
                 // configured above.
@@ -1281,9 +1281,9 @@ public class ActivityImageSlider extends AppCompatActivity {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // When the server sends no length, lenghtOfFile is -1 and the percentage goes
+                    // When the server sends no length, lengthOfFile is -1 and the percentage goes
                     // negative. Progress is not shown anyway.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                     output.write(data, 0, count);
                 }
@@ -1316,7 +1316,7 @@ public class ActivityImageSlider extends AppCompatActivity {
             if (fileWallpaper.exists()) {
                 setWallpapertoImageview();
             } else {
-                isOffline();
+                showRetrySnackbar();
             }
         }
 
@@ -1327,7 +1327,7 @@ public class ActivityImageSlider extends AppCompatActivity {
      * Static, so the task holds no reference to the activity. It pings the view or download
      * counter, and the JSON result is parsed but not used.
      */
-    private static class MyTask extends AsyncTask<String, Void, String> {
+    private static class CountTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -123,10 +123,9 @@ public class AdmobOpenAds implements LifecycleObserver, Application.ActivityLife
 
     private boolean wasLoadTimeLessThanNHoursAgo() {
         long dateDifference = (new Date()).getTime() - this.loadTime;
-        // 14,400,000 ms is 4 hours, despite the variable's name. A loaded ad older than that
-        // counts as unavailable.
-        long numMilliSecondsPerHour = 14400000;
-        return (dateDifference < (numMilliSecondsPerHour));
+        // A loaded ad older than 4 hours counts as unavailable.
+        long numMilliSecondsInFourHours = 14400000;
+        return (dateDifference < (numMilliSecondsInFourHours));
     }
 
     private boolean isAdAvailable() {

@@ -52,7 +52,7 @@ public class ImageSliderTest {
         ActivityImageSlider slider = Screens.slider(Screens.NATURE);
         assertArrayEquals(Screens.bytes(A_JPG), Screens.bytes(slider.fileWallpaper));
         assertTrue(slider.fileWallpaper.getPath().startsWith(slider.getCacheDir().getPath()));
-        assertTrue(Host.runUntil(() -> slider.viewpager.getDrawable() != null, 5000));
+        assertTrue(Host.runUntil(() -> slider.wallpaper_image.getDrawable() != null, 5000));
         assertNotNull(slider.blur_image.getDrawable());
         assertEquals("4 KB", slider.valueSize.getText().toString());
         assertEquals("600 x 400", slider.valueResolution.getText().toString());
@@ -169,7 +169,7 @@ public class ImageSliderTest {
     @Test
     public void imageOpensFullScreenAndATapClosesIt() throws Exception {
         ActivityImageSlider slider = Screens.slider(Screens.NATURE);
-        slider.viewpager.performClick();
+        slider.wallpaper_image.performClick();
         Intent intent = Host.nextStarted(1000);
         assertEquals(slider.fileWallpaper.getPath(), intent.getStringExtra("fullscreen"));
         FullScreenImageView fullScreen = (FullScreenImageView) Host.start(intent).get();
